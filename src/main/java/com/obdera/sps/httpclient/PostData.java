@@ -1,0 +1,11 @@
+package com.obdera.sps.httpclient;
+
+/**
+ * Holder for POST data
+ */
+public interface PostData {
+
+    String contentType();
+
+    String data();
+}
