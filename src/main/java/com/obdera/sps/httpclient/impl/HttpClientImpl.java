@@ -61,6 +61,9 @@ public class HttpClientImpl implements HttpClient {
                     readString(in, StandardCharsets.UTF_8)
             );
         } catch (IOException ex) {
+            if (httpURLConnection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST) {
+                throw ex;
+            }
             try (var in = httpURLConnection.getErrorStream()) {
                 return new HttpResponseImpl(
                         httpURLConnection.getResponseCode(),

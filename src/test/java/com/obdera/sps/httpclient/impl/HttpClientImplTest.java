@@ -59,6 +59,17 @@ public class HttpClientImplTest {
             }
             respond(exchange, 200, "late");
         });
+        server.createContext("/stall", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("part".getBytes(StandardCharsets.UTF_8));
+            exchange.getResponseBody().flush();
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.close();
+        });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -131,6 +142,7 @@ public class HttpClientImplTest {
     public void readTimeoutIsApplied() {
         var impatient = new HttpClientImpl(1000, 100);
 
+        assertThrows(SocketTimeoutException.class, () -> impatient.execute(new HttpGetRequest(base + "/stall")));
         assertThrows(SocketTimeoutException.class, () -> impatient.execute(new HttpGetRequest(base + "/slow")));
     }
 }
