@@ -52,22 +52,14 @@ public class HttpClientImplTest {
             respond(exchange, 302, null);
         });
         server.createContext("/slow", exchange -> {
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            pause();
             respond(exchange, 200, "late");
         });
         server.createContext("/stall", exchange -> {
             exchange.sendResponseHeaders(200, 0);
             exchange.getResponseBody().write("part".getBytes(StandardCharsets.UTF_8));
             exchange.getResponseBody().flush();
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            pause();
             exchange.close();
         });
         server.start();
@@ -77,6 +69,14 @@ public class HttpClientImplTest {
     @After
     public void stopServer() {
         server.stop(0);
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void respond(HttpExchange exchange, int status, String body) throws IOException {
